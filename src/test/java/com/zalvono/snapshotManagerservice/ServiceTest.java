@@ -1,0 +1,38 @@
+package com.zalvono.snapshotManagerservice;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+
+/**
+ * Gives each test the services and an empty registry, written through the reg command on PATH.
+ */
+public abstract class ServiceTest
+{
+	SnapshotManagerservice snapshotManager = new SnapshotManagerserviceImpl();
+	SynovCenterservice vCenter = new SynovCenterserviceImpl();
+	SynoEventservice events = new SynoEventserviceImpl();
+	
+	@Before
+	public void emptyRegistry() throws Exception
+	{
+		reg("delete", SynoEventserviceImpl.HKLM_VM, "/f");
+	}
+	
+	/**
+	 * Runs reg with the given operation, key under HKEY_LOCAL_MACHINE and arguments.
+	 */
+	static void reg(String operation, String key, String... args) throws Exception
+	{
+		List<String> command = new ArrayList<String>(Arrays.asList("reg", operation, WinRegistry.HKEY_LOCAL_MACHINE + "\\" + key));
+		command.addAll(Arrays.asList(args));
+		new ProcessBuilder(command).start().waitFor();
+	}
+	
+	static void set(String key, String valueName, String data) throws Exception
+	{
+		reg("add", key, "/v", valueName, "/d", data, "/f");
+	}
+}
