@@ -14,17 +14,13 @@ public class RegistryTest extends ServiceTest
 	@Test
 	public void getRegisteredDataListsEachGroup() throws Exception
 	{
-		for (String sn : new String[] { "A1", "B2" })
-		{
-			set(groups + "\\" + sn, SnapshotManagerserviceImpl.keyAddress, "10.0.0." + sn);
-			set(groups + "\\" + sn, SnapshotManagerserviceImpl.keyAccount, "user " + sn);
-			set(groups + "\\" + sn, SnapshotManagerserviceImpl.keyStatus, "ok " + sn);
-		}
+		register("A1", "10.0.0.1", "admin");
+		register("B2", "10.0.0.2", "backup");
 		AccountData[] list = (AccountData[]) snapshotManager.getRegisteredData();
 		assertEquals(2, list.length);
 		assertEquals("B2", list[1].dsm_sn);
-		assertEquals("10.0.0.B2", list[1].address);
-		assertEquals("user B2", list[1].username);
+		assertEquals("10.0.0.2", list[1].address);
+		assertEquals("backup", list[1].username);
 		assertEquals("ok B2", list[1].status);
 		assertEquals("***********", list[1].password);
 		assertEquals("A1", list[0].dsm_sn);

@@ -31,6 +31,17 @@ public abstract class ServiceTest
 		new ProcessBuilder(command).start().waitFor();
 	}
 	
+	/**
+	 * Writes one registered entry, as the local service would.
+	 */
+	static void register(String sn, String address, String user) throws Exception
+	{
+		String group = SnapshotManagerserviceImpl.HKLM_VM_Groups + "\\" + sn;
+		set(group, SnapshotManagerserviceImpl.keyAddress, address);
+		set(group, SnapshotManagerserviceImpl.keyAccount, user);
+		set(group, SnapshotManagerserviceImpl.keyStatus, "ok " + sn);
+	}
+	
 	static void set(String key, String valueName, String data) throws Exception
 	{
 		reg("add", key, "/v", valueName, "/d", data, "/f");
