@@ -1,6 +1,7 @@
 package com.zalvono.snapshotManagerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -67,6 +68,14 @@ public class RegistryTest extends ServiceTest
 		assertEquals(25, lines.length);
 		assertEquals("line 6", lines[0].event);
 		assertEquals("line 30", lines[24].event);
+	}
+	
+	@Test
+	public void contextCreatesEachService()
+	{
+		assertTrue(snapshotManager instanceof SnapshotManagerserviceImpl);
+		assertTrue(vCenter instanceof SynovCenterserviceImpl);
+		assertTrue(events instanceof SynoEventserviceImpl);
 	}
 	
 	@Test

@@ -5,15 +5,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Gives each test the services and an empty registry, written through the reg command on PATH.
+ * Gives each test the services, created from the bundle's context as stubs/Host creates them, and
+ * an empty registry, written through the reg command on PATH.
  */
 public abstract class ServiceTest
 {
-	SnapshotManagerservice snapshotManager = new SnapshotManagerserviceImpl();
-	SynovCenterservice vCenter = new SynovCenterserviceImpl();
-	SynoEventservice events = new SynoEventserviceImpl();
+	static final ApplicationContext context = new ClassPathXmlApplicationContext("META-INF/spring/bundle-context.xml");
+	SnapshotManagerservice snapshotManager = context.getBean(SnapshotManagerservice.class);
+	SynovCenterservice vCenter = context.getBean(SynovCenterservice.class);
+	SynoEventservice events = context.getBean(SynoEventservice.class);
 	
 	@Before
 	public void emptyRegistry() throws Exception
