@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -88,6 +90,7 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
         }
         catch(Exception e)
         {
+        	closeQuietly(socket);
         	return getRegisteredData();
         }
         
@@ -183,6 +186,7 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
         }
         catch(Exception e)
         {
+        	closeQuietly(socket);
         	return getRegisteredData();
         }
         
@@ -216,6 +220,7 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
         }
         catch(Exception e)
         {
+        	closeQuietly(socket);
         	return getRegisteredData();
         }
         
@@ -249,9 +254,30 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
         }
         catch(Exception e)
         {
+        	closeQuietly(socket);
         	return getRegisteredData();
         }
         
         return getRegisteredData();      
+	}
+	
+	/**
+	 * Closes a socket or stream that a failed send or read left open; null and a failing close are
+	 * ignored.
+	 */
+	static void closeQuietly(Closeable closeable)
+	{
+		if (closeable == null)
+		{
+			return;
+		}
+		try
+		{
+			closeable.close();
+		}
+		catch(IOException e)
+		{
+			// The failure that left it open is already being handled.
+		}
 	}
 }

@@ -20,12 +20,13 @@ public class SynoEventserviceImpl implements SynoEventservice
 	{
 		ArrayList<EventInfoData> list = new ArrayList<EventInfoData>();
 		int count = 0;
+		DataInputStream in = null;
     	try
     	{
     		String logPath = null;
 			logPath = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, HKLM_VM, keyLogFilePath);
     		FileInputStream fstream = new FileInputStream(logPath);
-    		DataInputStream in = new DataInputStream(fstream);
+    		in = new DataInputStream(fstream);
     		// InputStreamReader decodes with the platform default charset.
     		BufferedReader br = new BufferedReader(new InputStreamReader(in));
     		String strLine;
@@ -54,7 +55,7 @@ public class SynoEventserviceImpl implements SynoEventservice
     	}
     	catch (Exception e)
     	{
-    		
+    		SnapshotManagerserviceImpl.closeQuietly(in);
     	}
     	// Any failure, including a missing registry value or file, returns the lines gathered so
     	// far, possibly none.

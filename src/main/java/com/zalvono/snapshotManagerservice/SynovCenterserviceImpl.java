@@ -46,6 +46,7 @@ public static final int ServerPort = 5556;
         catch(Exception e)
         {
         	// A connection or write failure still returns whatever status is currently stored.
+        	SnapshotManagerserviceImpl.closeQuietly(socket);
         	return getvCenterData();
         }
         
