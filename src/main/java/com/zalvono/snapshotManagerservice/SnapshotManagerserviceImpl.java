@@ -111,8 +111,7 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
 		catch(Exception e)
 		{
 			// If the Groups key cannot be listed, an empty array is returned.
-			AccountData[] accountArray = list.toArray(new AccountData[list.size()]);
-			return accountArray;
+			return list.toArray(new AccountData[list.size()]);
 		}
 		
 		for (String subKey : registeredList)
@@ -154,8 +153,7 @@ public class SnapshotManagerserviceImpl implements SnapshotManagerservice
 			}
 		}
 		
-		AccountData[] accountArray = list.toArray(new AccountData[list.size()]);
-		return accountArray;
+		return list.toArray(new AccountData[list.size()]);
 	}
 
 	@Override

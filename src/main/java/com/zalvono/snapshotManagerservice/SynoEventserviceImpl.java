@@ -23,8 +23,7 @@ public class SynoEventserviceImpl implements SynoEventservice
 		DataInputStream in = null;
     	try
     	{
-    		String logPath = null;
-			logPath = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, HKLM_VM, keyLogFilePath);
+    		String logPath = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, HKLM_VM, keyLogFilePath);
     		FileInputStream fstream = new FileInputStream(logPath);
     		in = new DataInputStream(fstream);
     		// InputStreamReader decodes with the platform default charset.
@@ -59,8 +58,7 @@ public class SynoEventserviceImpl implements SynoEventservice
     	}
     	// Any failure, including a missing registry value or file, returns the lines gathered so
     	// far, possibly none.
-    	EventInfoData[] eventArray = list.toArray(new EventInfoData[list.size()]);
-        return eventArray;
+        return list.toArray(new EventInfoData[list.size()]);
 	}
 	
 }

@@ -58,12 +58,9 @@ public static final int ServerPort = 5556;
 	{
     	// Only status is filled in; the other fields stay null.
     	vCenterInfo info = new vCenterInfo();
-    	String value = "";
-    	
     	try
     	{
-			value = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, HKLM_VM, keyVCValidation);
-			info.status = value;
+			info.status = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, HKLM_VM, keyVCValidation);
     	}
     	catch(Exception e)
     	{
