@@ -65,7 +65,7 @@ public class RegistryTest extends ServiceTest
 		out.close();
 		set(SynoEventserviceImpl.HKLM_VM, SynoEventserviceImpl.keyLogFilePath, log.getPath());
 		EventInfoData[] lines = (EventInfoData[]) events.getEventData();
-		assertEquals(25, lines.length);
+		assertEquals(SynoEventserviceImpl.maxReadLine, lines.length);
 		assertEquals("line 6", lines[0].event);
 		assertEquals("line 30", lines[24].event);
 	}
